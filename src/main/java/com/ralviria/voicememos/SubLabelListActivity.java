@@ -26,7 +26,7 @@ import com.ralviria.voicememos.bean.LabelBean;
 import com.ralviria.voicememos.db.TbVMSLabelAdapter;
 import com.ralviria.voicememos.service.VoiceMemosService;
 import com.ralviria.voicememos.utils.CommonNotification;
-import com.ralviria.voicememos.view.SetSelectLabelAdapter;
+import com.ralviria.voicememos.view.SetSelectLabelDialogAdapter;
 import com.ralviria.voicememos.view.listener.RecordListItemListener;
 import com.ralviria.voicememos.view.setSelectLabelDialogView;
 
@@ -42,7 +42,7 @@ public class SubLabelListActivity extends CommonActivity {
 
 	ArrayList<LabelBean> labellist = new ArrayList<LabelBean>();
 	TbVMSLabelAdapter DBLabelAdapter = new TbVMSLabelAdapter(this);
-	SetSelectLabelAdapter adapter;
+	SetSelectLabelDialogAdapter adapter;
 
 	
 	
@@ -148,7 +148,7 @@ public class SubLabelListActivity extends CommonActivity {
 
 		btn_rename.setVisibility(View.VISIBLE);
 
-		adapter = new SetSelectLabelAdapter(this, labellist, labelListlistener);
+		adapter = new SetSelectLabelDialogAdapter(this, labellist, labelListlistener);
 		listView.setAdapter(adapter);
 
 		// 初始化ActionBar
@@ -303,7 +303,7 @@ public class SubLabelListActivity extends CommonActivity {
 			if (DBLabelAdapter != null) {
 				DBLabelAdapter.close();
 			}
-			adapter = new SetSelectLabelAdapter(this, labellist, labelListlistener);
+			adapter = new SetSelectLabelDialogAdapter(this, labellist, labelListlistener);
 			listView.setAdapter(adapter);
 			setView();
 		} catch (Exception e) {

@@ -240,10 +240,12 @@ public enum AudioTool {
 			// Recording must stop first so the last segment is complete before it is renamed or
 			// merged.
 			renameToTargetFile(true) ;
+			
+			// addToDB adds totalSeconds, the earlier segments, to the duration, so it is cleared
+			// only afterwards.
+			boolean isRet = addToDB(context);
 			this.millionSeconds = 0;
 			this.totalSeconds = 0;
-			
-			boolean isRet = addToDB(context);
 			if (isRet) {
 				// Reads the row back through a prefix query on the target path.
 				retBean = AudioInfo.getFileBean(context, tagetRecordFile.getAbsolutePath());
@@ -591,11 +593,11 @@ private void deleteListRecord(boolean isAddLastRecord) {
 		return errMsg;
 	}
 
-	static final float DROPOFF_STEP = .18f;
+	public static final float DROPOFF_STEP = .18f;
 
-	final float minAngle = 0.39269908169872414f;
+	public final float minAngle = 0.39269908169872414f;
 
-	final float maxAngle = 2.7488935718910690f;
+	public final float maxAngle = 2.7488935718910690f;
 
 	float angle = minAngle;
 

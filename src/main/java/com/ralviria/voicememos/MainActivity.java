@@ -49,6 +49,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ralviria.voicememos.bean.LabelBean;
 import com.ralviria.voicememos.bean.RecordFileBean;
+import com.ralviria.voicememos.common.ComCode;
 import com.ralviria.voicememos.db.TbVMSLabelAdapter;
 import com.ralviria.voicememos.db.TbVMSMemoLabelAdapter;
 import com.ralviria.voicememos.listener.ScanSdReceiver;
@@ -73,7 +74,7 @@ import java.util.List;
  * Main screen: a two-page ViewPager with the recorder on page 0 and the voice memo list on page 1.
  * It also listens for AudioTool state changes to hold or release the wake lock.
  */
-public class MyGuideViewActivity extends CommonActivity implements View.OnClickListener, AudioTool.OnStateChangedListener {
+public class MainActivity extends CommonActivity implements View.OnClickListener, AudioTool.OnStateChangedListener {
 
 	private static final String ANY_ANY = "*/*";
 	private static final String AUDIO_3GPP = "audio/3gpp";
@@ -165,6 +166,12 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 		public void run() {
 			try{
 		    	long temp = audiotool.getRecordingTime();
+		    	// The max recording time from settings (0 = no limit) ends the recording as Stop does.
+		    	long maxTime = SubPreferenceActivity.getMaxRecordingTime(MainActivity.this);
+		    	if (maxTime > 0 && temp >= maxTime) {
+		    		stopRecording();
+		    		return;
+		    	}
 		    	int temph		= CommonCalendar.gethh(temp);
 		    	int tempm      	= CommonCalendar.getmm(temp);
 		    	int temps      	= CommonCalendar.getss(temp);
@@ -195,7 +202,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	
 	ScanFinshReceiver mReceiver = new ScanFinshReceiver();
 	ScanSdReceiver scanSdReceiver= new ScanSdReceiver();
-	RecordListItemListener delClicklistener = new RecordListItemListener() {
+	RecordListItemListener Listlistener = new RecordListItemListener() {
 		
 		
 		//Click Delete Button of Item 
@@ -456,7 +463,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 						// The dialog preselects the item's label only when exactly one item is
 						// checked; with none or several it opens with -1.
 						if(itotal>1) labelno = -1;
-						setLabelDialog(labelno);
+						setLabelDialog(labelno, -1);
 					}
 				}
 			});
@@ -531,7 +538,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 		            // checked before opening.
 		            if (!file.exists()) {
 		            	Toast.makeText(
-				            		MyGuideViewActivity.this,
+				            		MainActivity.this,
 				            		res.getString(R.string.not_hava_info),
 				            		Toast.LENGTH_LONG).show();
 		            }else{
@@ -541,7 +548,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 				            startActivity(it);
 				        } catch (Exception e) {
 				        	Log.v("err", e.toString());
-				            Toast.makeText(MyGuideViewActivity.this, "can't open audio file", Toast.LENGTH_LONG).show();
+				            Toast.makeText(MainActivity.this, "can't open audio file", Toast.LENGTH_LONG).show();
 				        }
 		            }
 	        	}   
@@ -553,10 +560,10 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						final int pos, long id) {
-					 if ((MyGuideViewActivity.this.fileList.get(pos)).root == null) 
+					 if ((MainActivity.this.fileList.get(pos)).root == null) 
 					 {
 						 Toast.makeText(
-				            		MyGuideViewActivity.this,
+				            		MainActivity.this,
 				            		res.getString(R.string.not_hava_info),
 				            		Toast.LENGTH_LONG).show();
 					 }
@@ -564,7 +571,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 					 {
 						 // Dialog item indexes follow the order of items in showSelectItems: 0
 						 // delete, 1 rename, 2 cancel.
-						 showSelectItems(MyGuideViewActivity.this, new DialogInterface.OnClickListener(){
+						 showSelectItems(MainActivity.this, new DialogInterface.OnClickListener(){
 
 				             @Override
 				             public void onClick(DialogInterface dialog, int which) {
@@ -603,7 +610,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	        
 	        //set add delete click listener between activity and adapter
 	        fileList = new ArrayList<RecordFileBean>();
-	        adapter = new VoiceMemoListAdapter (this, fileList,delClicklistener,labelMap);
+	        adapter = new VoiceMemoListAdapter (this, fileList,Listlistener,labelMap);
 	    	listView.setAdapter(adapter);       
 	    	listView.setOnItemClickListener(ListListener);
 	    	listView.setOnItemLongClickListener(listItemLongClick);
@@ -615,7 +622,8 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 		}
 	}
 	
-    private void setLabelDialog(int ino) {
+    // position < 0 labels the checked memos; otherwise only the memo at position.
+    public void setLabelDialog(int ino, final int position) {
   		builder = new AlertDialog.Builder(this);
   		labelListView = new setSelectLabelDialogView(this,null);
   		labelListView.setListFromDB(this,ino,false);
@@ -627,7 +635,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
   			public void onClick(DialogInterface dialog, int which) {
   				// Takes the entry at iSelected, so iSelected must index an existing entry in
   				// labelList.
-  				setLabelNo(labelListView.labelList.get(labelListView.iSelected));
+  				setLabelNo(labelListView.labelList.get(labelListView.iSelected), position);
   			}
   		});
   		// Opens the label editor; labels are loaded again from the table in onStart when this
@@ -636,7 +644,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
   			@Override
   			public void onClick(DialogInterface dialog, int which) {
   				Intent intent = new Intent();
-				intent.setClass(MyGuideViewActivity.this, SubLabelListActivity.class);
+				intent.setClass(MainActivity.this, SubLabelListActivity.class);
 				startActivity(intent);
   			}
   		});
@@ -651,14 +659,14 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	}
   
     //Add or edit labels to files in list
-	protected void setLabelNo(LabelBean label){
+	protected void setLabelNo(LabelBean label, int position){
 		TbVMSMemoLabelAdapter DBLabelAdapter = new TbVMSMemoLabelAdapter(this);
 		try{
 			DBLabelAdapter.open();
-		    // Walks every entry and updates only the checked ones.
+		    // Walks every entry and updates only the checked ones, or only the one at position.
 		    for(int i = fileList.size()-1;i>=0;i--)
 		    {
-		    	if(fileList.get(i).checked)
+		    	if(position < 0 ? fileList.get(i).checked : i == position)
 		    	{
 		    		boolean ret = DBLabelAdapter.setLabel(fileList.get(i).root, label.no);
 		    		// The in-memory label changes only when the table update reports success, so
@@ -725,16 +733,10 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	
 	@Override
 	public void onClick(View v) {
-		File sd = Environment.getExternalStorageDirectory();
-        String path = sd.getPath() + "/" + "VoiceMemos";
-        File sampleDir = new File(path );		//Recording directory
-        File mSampleFile = null;
-        
-        String aString 		= "";
         try{
 	        switch (v.getId()) {
 		        case R.id.btn_setting:
-		        	Intent intent = new Intent(this, SubPreferenceActivity.class);
+		        	Intent intent = new Intent(this, SubSettingActivity.class);
 		        	startActivity(intent); 
 		            break;   
 		        case R.id.btn_rename_file:
@@ -754,40 +756,13 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 		        	startRecording();
 		            break;
 		        case R.id.btn_pause:
-		        	SetRecordPauseView();
-		        	audiotool = AudioTool.getInstance();	//Get recording tool instance
-		        	audiotool.pauseRecorder(this);
+		        	pauseRecording();
 		        	break;              
 		        case R.id.btn_stop:
-		        	SetRecordStopView();	
-		        	//finish current recording
-		        	handler.removeCallbacks(showRecordTime);
-		        	audiotool = AudioTool.getInstance();	//Get recording tool instance
-		        	
-		        	// The stopped file is stored in the label table with label 1 and put at the
-		        	// top of the list, matching the newest-first order of searchWithPath.
-		        	RecordFileBean newbean = audiotool.stopRecorder(this);
-		        	newbean.label_no = 1;
-		        	newbean.displayname = audiotool.getTagetComment();
-		        	this.addRoot(newbean.root, newbean.label_no);
-		        	fileList.add(0, newbean);
-		        	if (adapter != null) {
-						adapter.notifyDataSetChanged();
-					}
+		        	stopRecording();
 		            break;
 		        case R.id.btn_replay:
-		        	SetRecordReplayView();
-		        	aString = CommonCalendar.get_NotTime_Path();
-		        	File temp = new File("temp_"+aString);
-		        	try {
-		        	        //create directory file
-		        	        mSampleFile = File.createTempFile("temp_"+aString,FILE_EXTENSION_AMR, sampleDir);
-		        	        
-		        	    } catch (IOException e) { break;
-		        	    }
-		        	
-		        	audiotool = AudioTool.getInstance();	//Get recording tool instance
-		        	RecordFileBean tempp = audiotool.restartRecord(mSampleFile,null);
+		        	replayRecording();
 		        	break;
 		        default:
 		        	break;
@@ -797,7 +772,71 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
         	e.printStackTrace();
         }
 	}
-	private void startRecording(){
+
+	/** Starts a new recording in the quality chosen in settings, into a temp segment under VoiceMemos */
+	void startRecording(){
+		File sampleDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "VoiceMemos");
+		if(!sampleDir.exists()) sampleDir.mkdirs();
+		int quality = SubPreferenceActivity.getVoiceQuality(this);
+		String aString = CommonCalendar.get_NotTime_Path();
+		try {
+			File mSampleFile = File.createTempFile("temp_"+aString,FILE_EXTENSION_AMR, sampleDir);
+			audiotool = AudioTool.getInstance();
+			audiotool.setTagetFile(new File(sampleDir, aString + ComCode.getFileExtension(quality)));
+			audiotool.setTagetComment("");
+			audiotool.mainActivity = this;
+			audiotool.startRecord(mSampleFile, null, true, quality);
+			if (ComCode.isMp3Recorder(quality)) {
+				audiotool.handmsg();
+			}
+			SetRecorPlayView();
+			handler.removeCallbacks(showRecordTime);
+			handler.post(showRecordTime);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	void pauseRecording(){
+		SetRecordPauseView();
+		audiotool = AudioTool.getInstance();	//Get recording tool instance
+		audiotool.pauseRecorder(this);
+	}
+
+	void stopRecording(){
+		SetRecordStopView();	
+		//finish current recording
+		handler.removeCallbacks(showRecordTime);
+		audiotool = AudioTool.getInstance();	//Get recording tool instance
+		
+		// The stopped file is stored in the label table with label 1 and put at the
+		// top of the list, matching the newest-first order of searchWithPath.
+		RecordFileBean newbean = audiotool.stopRecorder(this);
+		newbean.label_no = 1;
+		newbean.displayname = audiotool.getTagetComment();
+		this.addRoot(newbean.root, newbean.label_no);
+		fileList.add(0, newbean);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	void replayRecording(){
+		File sd = Environment.getExternalStorageDirectory();
+        String path = sd.getPath() + "/" + "VoiceMemos";
+        File sampleDir = new File(path );		//Recording directory
+        File mSampleFile = null;
+        String aString 		= "";
+		SetRecordReplayView();
+		aString = CommonCalendar.get_NotTime_Path();
+		try {
+		        //create directory file
+		        mSampleFile = File.createTempFile("temp_"+aString,FILE_EXTENSION_AMR, sampleDir);
+		        
+		        audiotool = AudioTool.getInstance();	//Get recording tool instance
+		        audiotool.restartRecord(mSampleFile,null);
+		    } catch (IOException e) { e.printStackTrace();
+		    }
 	}
 	/** Show label list for searching*/
 	private void doSearchLabelDialog()
@@ -901,7 +940,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 		alert.show();
 	}
 
-	private void showRenameFailed(){
+	void showRenameFailed(){
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle("Rename Failed");
 		alert.setMessage("File with same name in same directory has been existed");
@@ -1138,7 +1177,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
                 this.finish();
                 break;
             case 999:
-            	intent = new Intent(this, SubPreferenceActivity.class);
+            	intent = new Intent(this, SubSettingActivity.class);
             	startActivity(intent); 
                 break;
 
@@ -1334,7 +1373,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	    	
 	        // Each search builds a new list and a new adapter, so references to the old fileList
 	        // or adapter must not be kept.
-	        adapter = new VoiceMemoListAdapter(this,fileList,delClicklistener,labelMap);
+	        adapter = new VoiceMemoListAdapter(this,fileList,Listlistener,labelMap);
 	        listView.setAdapter(adapter);
 	        
 			//close db
@@ -1350,7 +1389,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	void delitem(final int pos)
 	{
 
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyGuideViewActivity.this);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 
 		//Setting Dialog Title
 		alertDialog.setTitle(res.getString(R.string.delete_title));
@@ -1365,6 +1404,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 			{
 				File file = new File(fileList.get(pos).root);
                 file.delete();
+                deleteRoot(fileList.get(pos).root);
                 fileList.remove(pos);
                 adapter.notifyDataSetChanged();
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
@@ -1453,6 +1493,7 @@ public class MyGuideViewActivity extends CommonActivity implements View.OnClickL
 	    	{
 	    		File file = new File(fileList.get(i).root);
 	            file.delete();
+	            deleteRoot(fileList.get(i).root);
 	            fileList.remove(i);
 	            adapter.notifyDataSetChanged();
 	            Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
