@@ -315,7 +315,8 @@ public class SubLabelListActivity extends CommonActivity {
 		try {
 
 			DBLabelAdapter.open();
-			DBLabelAdapter.add(labelBean);
+			// The new row key is kept, so the label can be edited or deleted before the list reloads.
+			labelBean.no = (int) DBLabelAdapter.add(labelBean);
 			if (DBLabelAdapter != null) {
 				DBLabelAdapter.close();
 			}
