@@ -91,6 +91,11 @@ public abstract class AppTestBase {
 		return ((ListView) main.findViewById(R.id.list)).getAdapter().getCount();
 	}
 
+	static void clickButton(int which) {
+		latestAlert().getButton(which).performClick();
+		idle();
+	}
+
 	static AlertDialog latestAlert() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -148,8 +148,7 @@ public class RecordingTest extends AppTestBase {
 		AlertDialog dialog = latestAlert();
 		((EditText) dialog.findViewById(R.id.input_dialog_title)).setText(name);
 		((EditText) dialog.findViewById(R.id.input_dialog_displayname)).setText(comment);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
