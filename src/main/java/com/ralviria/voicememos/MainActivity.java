@@ -790,7 +790,6 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				audiotool.handmsg();
 			}
 			SetRecorPlayView();
-			handler.removeCallbacks(showRecordTime);
 			handler.post(showRecordTime);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -822,21 +821,17 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	}
 
 	void replayRecording(){
-		File sd = Environment.getExternalStorageDirectory();
-        String path = sd.getPath() + "/" + "VoiceMemos";
-        File sampleDir = new File(path );		//Recording directory
-        File mSampleFile = null;
-        String aString 		= "";
+		File sampleDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "VoiceMemos");	//Recording directory
 		SetRecordReplayView();
-		aString = CommonCalendar.get_NotTime_Path();
+		String aString = CommonCalendar.get_NotTime_Path();
 		try {
-		        //create directory file
-		        mSampleFile = File.createTempFile("temp_"+aString,FILE_EXTENSION_AMR, sampleDir);
-		        
-		        audiotool = AudioTool.getInstance();	//Get recording tool instance
-		        audiotool.restartRecord(mSampleFile,null);
-		    } catch (IOException e) { e.printStackTrace();
-		    }
+			//create directory file
+			File mSampleFile = File.createTempFile("temp_"+aString,FILE_EXTENSION_AMR, sampleDir);
+			audiotool = AudioTool.getInstance();	//Get recording tool instance
+			audiotool.restartRecord(mSampleFile,null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	/** Show label list for searching*/
 	private void doSearchLabelDialog()
