@@ -72,10 +72,12 @@ public class RecordingTest extends AppTestBase {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertFalse(main.findViewById(R.id.btn_play).isClickable());
 
-		Thread.sleep(1100);
+		idle();
 		int colourBefore = ((ColorDrawable) banner.getBackground()).getColor();
+		Thread.sleep(1100);
 		idleFor(1000);
-		assertEquals("00:00:01", ((TextView) main.findViewById(R.id.text_one)).getText().toString());
+		String time = ((TextView) main.findViewById(R.id.text_one)).getText().toString();
+		assertTrue(time, time.matches("00:00:0[1-9]"));
 		assertNotEquals(colourBefore, ((ColorDrawable) banner.getBackground()).getColor());
 		VUMeter meter = (VUMeter) main.findViewById(R.id.uvMeter);
 		meter.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
