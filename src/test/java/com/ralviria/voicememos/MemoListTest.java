@@ -71,6 +71,17 @@ public class MemoListTest extends AppTestBase {
 		assertEquals("Default1", text(row, R.id.txtLabel));
 		assertEquals("a.mp3", memo(main, 1).filename);
 
+		// on a phone's screen the list page shows both rows
+		main.findViewById(R.id.btn_changeview).performClick();
+		View screen = main.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertTrue(list.getHeight() > 0);
+		assertEquals(2, list.getChildCount());
+		assertEquals("b.mp3", text(list.getChildAt(0), R.id.txtname));
+
 		CheckBox checkAll = (CheckBox) main.findViewById(R.id.checkAllBox);
 		checkAll.performClick();
 		assertEquals("2 items,5KB", checkAll.getText().toString());

@@ -5,12 +5,17 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner view (ads are not served here): an empty view that the
- * page holds; loading, pausing and destroying do nothing.
+ * page holds and that takes no room; loading, pausing and destroying do nothing.
  */
 public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
