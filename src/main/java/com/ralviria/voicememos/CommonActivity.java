@@ -57,11 +57,14 @@ public class CommonActivity extends FragmentActivity {
 		activity_status=1;
         app.activity_status=activity_status;
 		
-        // finish this activity when the "kill all" broadcast arrives
-        mKillReceiver = new KillReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-	    intentFilter.addAction(CommonNotification.kill_all_msg);
-		this.registerReceiver(mKillReceiver, intentFilter);
+        // finish this activity when the "kill all" broadcast arrives; one receiver from the first
+        // onStart until onDestroy
+        if (mKillReceiver == null) {
+			mKillReceiver = new KillReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(CommonNotification.kill_all_msg);
+			this.registerReceiver(mKillReceiver, intentFilter);
+        }
 		
     } 
     
@@ -113,8 +116,8 @@ public class CommonActivity extends FragmentActivity {
     }
     
     /**
-     * Each CommonActivity registers its own receiver in onStart, so one kill_all_msg broadcast
-     * finishes every one of them.
+     * Each CommonActivity registers its own receiver at its first onStart, so one kill_all_msg
+     * broadcast finishes every one of them.
      */
     private final class KillReceiver extends BroadcastReceiver
 	{

@@ -158,8 +158,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	/**
 	 * Ticks once a second: it shows the recording time as hh:mm:ss with each part padded to two
 	 * digits (1, 2 and 5 give "01:02:05") and swaps the banner between red and pink. It reposts
-	 * itself, so it runs until removeCallbacks in the stop handler; an exception skips the repost
-	 * and ends the ticking.
+	 * itself, so it runs until removeCallbacks in the stop handler or onDestroy; an exception
+	 * skips the repost and ends the ticking.
 	 */
 	Runnable showRecordTime = new Runnable(){
 		@Override
@@ -593,7 +593,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 				        });
 					 }
-					return false;
+					return true;
 				}
 	        };
 	        
@@ -1111,6 +1111,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	
 	@Override
     public void onDestroy() {
+       handler.removeCallbacks(showRecordTime);
        adView.destroy();
        super.onDestroy();
     }
@@ -1220,6 +1221,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         getContentResolver().delete(uri, "_data=?",new String[] { file.getAbsolutePath() });
         adapter.notifyDataSetChanged();
+        setView();
     }
     
     private void scanSdCard() {
@@ -1227,7 +1229,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	        // Asks for a scan of the whole external storage root; ScanFinshReceiver reloads the
 	        // list when MEDIA_SCANNER_FINISHED arrives.
-	        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + tempPath)));
+	        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + tempPath)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1268,6 +1270,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     @Override
     protected void onResume() {
     	super.onResume();
+    	adView.resume();
     }
     
     /**Get all label from db*/
@@ -1364,6 +1367,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		        if(label_no<=0 || bean.label_no == label_no) fileList.add(bean);
 		        cursor.moveToNext();
 		    }
+		    cursor.close();
 	    	
 	    	
 	        // Each search builds a new list and a new adapter, so references to the old fileList
@@ -1579,7 +1583,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	                values.put(MediaStore.MediaColumns.DATA, fileList.get(pos).root);
 	                values.put(MediaStore.MediaColumns.TITLE, fileList.get(pos).title);
 	                values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileList.get(pos).displayname);
-	                values.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/3gp");
+	                values.put(MediaStore.Audio.AudioColumns.MIME_TYPE, ComCode.FILE_EXTENSION_MP3.equals(extension) ? ComCode.AUDIO_MP3
+	                		: ComCode.FILE_EXTENSION_AMR.equals(extension) ? ComCode.AUDIO_AMR : ComCode.AUDIO_3GPP);
 	                values.put(MediaStore.MediaColumns.DATE_ADDED, fileList.get(pos).date_added);
 	                values.put(MediaStore.Audio.AudioColumns.DURATION, fileList.get(pos).duration);
 	                values.put(MediaStore.MediaColumns.SIZE, fileList.get(pos).size);

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ralviria.voicememos.bean.RecordFileBean;
+import com.ralviria.voicememos.common.ComCode;
 import com.ralviria.voicememos.recordtool.AudioInfo;
 import com.ralviria.voicememos.utils.CommonCheck;
 import com.ralviria.voicememos.view.VoiceMemoListAdapter;
@@ -379,7 +380,7 @@ public class PageMemoListFragment extends Fragment{
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 		activity.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()});
 		adapter.notifyDataSetChanged();
-		
+		setView();
 	}
 	/**
 	 * Asks for confirmation first, then deletes the file, its list entry and its media store row,
@@ -592,7 +593,8 @@ public class PageMemoListFragment extends Fragment{
 	        	values.put(MediaStore.Audio.Media.DATA, activity.fileList.get(pos).root);
 				values.put(MediaStore.Audio.Media.TITLE, activity.fileList.get(pos).title);
 				values.put(MediaStore.Audio.Media.DISPLAY_NAME, activity.fileList.get(pos).displayname);
-				values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/3gp");
+				values.put(MediaStore.Audio.Media.MIME_TYPE, ComCode.FILE_EXTENSION_MP3.equals(extension) ? ComCode.AUDIO_MP3
+						: ComCode.FILE_EXTENSION_AMR.equals(extension) ? ComCode.AUDIO_AMR : ComCode.AUDIO_3GPP);
 				values.put(MediaStore.Audio.Media.DATE_ADDED, activity.fileList.get(pos).date_added);
 				values.put(MediaStore.Audio.Media.DURATION, activity.fileList.get(pos).duration);
 				values.put(MediaStore.Audio.Media.SIZE, activity.fileList.get(pos).size);

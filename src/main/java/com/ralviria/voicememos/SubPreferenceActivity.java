@@ -48,6 +48,13 @@ public class SubPreferenceActivity extends PreferenceActivity implements
 		setActionBar();
 	}
 
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/***
 	 * ini ActionBar
 	 */

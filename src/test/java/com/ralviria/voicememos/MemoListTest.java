@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,11 +76,7 @@ public class MemoListTest extends AppTestBase {
 
 		// on a phone's screen the list page shows both rows
 		main.findViewById(R.id.btn_changeview).performClick();
-		View screen = main.getWindow().getDecorView();
-		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		screen.layout(0, 0, 480, 800);
-		ListView list = (ListView) main.findViewById(R.id.list);
+		ListView list = layOut(main);
 		assertTrue(list.getHeight() > 0);
 		assertEquals(2, list.getChildCount());
 		assertEquals("b.mp3", text(list.getChildAt(0), R.id.txtname));
@@ -85,6 +84,37 @@ public class MemoListTest extends AppTestBase {
 		CheckBox checkAll = (CheckBox) main.findViewById(R.id.checkAllBox);
 		checkAll.performClick();
 		assertEquals("2 items,5KB", checkAll.getText().toString());
+	}
+
+	@Test
+	public void aScrolledInRowShowsItsMemosLabel() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			File file = addMemo(i + ".mp3", "", 1000, now);
+			// the newest half, listed first, is linked to a label that was deleted
+			if (i >= 15) {
+				new TbVMSMemoLabelAdapter(RuntimeEnvironment.getApplication()).setLabel(file.getAbsolutePath(), 9);
+			}
+		}
+		MainActivity main = startMain();
+		main.findViewById(R.id.btn_changeview).performClick();
+		ListView list = layOut(main);
+		// scrolling hands the rows that leave the screen to the ones that come in
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < 29; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+
+		TextView label = (TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.txtLabel);
+		assertEquals("Default1", label.getText().toString());
+		assertTrue(label.getWidth() > label.getPaddingLeft() + label.getPaddingRight());
+	}
+
+	/** Lays the screen out as a phone shows it: 480 by 800 */
+	static ListView layOut(MainActivity main) {
+		View screen = main.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		return (ListView) main.findViewById(R.id.list);
 	}
 
 	@Test
@@ -159,9 +189,18 @@ public class MemoListTest extends AppTestBase {
 		row(main, 0).findViewById(R.id.checkBox).performClick();
 		main.findViewById(R.id.btn_del).performClick();
 		assertGone(main, files.get(0), 4);
-		// long-press > delete
-		ListView list = (ListView) main.findViewById(R.id.list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(main, 0), 0, 0);
+		// long-press > delete; the press opens no player
+		main.findViewById(R.id.btn_changeview).performClick();
+		ListView list = layOut(main);
+		View pressed = list.getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		float x = pressed.getWidth() / 2f;
+		float y = pressed.getTop() + pressed.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		shadowOf(latestAlert()).clickOnItem(0);
 		idle();
 		assertGone(main, files.get(1), 3);
@@ -231,7 +270,8 @@ public class MemoListTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(MainActivity.MENU_ID_RELOAD);
 		Application app = RuntimeEnvironment.getApplication();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+		assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
+		assertEquals(Uri.fromFile(Environment.getExternalStorageDirectory()), sent.get(sent.size() - 1).getData());
 
 		addMemo("found.mp3", "", 1000, now);
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,

@@ -20,7 +20,9 @@ import com.ralviria.voicememos.utils.CommonNotification;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
@@ -118,6 +120,25 @@ public class SettingsTest extends AppTestBase {
 				shadowOf(main).getNextStoppedService().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertTrue(labels.isFinishing());
+	}
+
+	@Test
+	public void aScreenLeftAndReopenedHoldsOneExitReceiverWhichItsEndRemoves() {
+		ActivityController<SubSettingActivity> settings = Robolectric.buildActivity(SubSettingActivity.class).setup();
+		settings.pause().stop().restart().start().resume();
+		assertEquals(1, exitReceivers());
+		settings.pause().stop().destroy();
+		assertEquals(0, exitReceivers());
+	}
+
+	private static int exitReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (registered.getIntentFilter().hasAction(CommonNotification.kill_all_msg)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

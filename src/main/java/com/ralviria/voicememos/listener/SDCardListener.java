@@ -6,10 +6,10 @@ import android.util.Log;
 public class SDCardListener extends FileObserver {
 
 	/**
-	 * The path argument is ignored; this observer always watches the root directory.
+	 * Watches the directory at path.
 	 */
 	public SDCardListener(String path) {
-		super("/");
+		super(path);
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class Common {
 	public static String DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	public static String DATA_FORMAT_MM6DAY = "yyyy/MM/dd";
 	/**
-	 * hh is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05 format alike.
+	 * HH is the 24-hour clock, so 13:05 and 01:05 stay apart.
 	 */
-	public static String DATA_FORMAT_MM6DAYHM = "yyyy/MM/dd hh:mm";
+	public static String DATA_FORMAT_MM6DAYHM = "yyyy/MM/dd HH:mm";
 
 	/**
 	 * A new SimpleDateFormat per call, since that class is not thread-safe; returns null when

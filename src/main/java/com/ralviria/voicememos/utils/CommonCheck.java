@@ -88,7 +88,7 @@ public class CommonCheck {
 	
 	public static void showErrMsgAtCenter(Context c,String errMsg) {
 		Toast toast = Toast.makeText(c,errMsg , Toast.LENGTH_SHORT);
-		toast.setGravity(8, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 	

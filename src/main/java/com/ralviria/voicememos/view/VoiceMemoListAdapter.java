@@ -76,7 +76,7 @@ public class VoiceMemoListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         try {
             // The type only matters when a row is inflated, where it sets the label width. A
-            // recycled view keeps the width it was inflated with.
+            // recycled view keeps that width, so rows are recycled within their type only.
             int type = getItemViewType(position);
             LabelBean tempbean = null;
             if (labelmap != null) {
@@ -184,6 +184,11 @@ public class VoiceMemoListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         return convertView;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner view (ads are not served here): an empty view that the
- * page holds and that takes no room; loading, pausing and destroying do nothing.
+ * page holds and that takes no room; loading, pausing, resuming and destroying do nothing.
  */
 public class AdView extends View {
 
@@ -28,6 +28,9 @@ public class AdView extends View {
 	}
 
 	public void pause() {
+	}
+
+	public void resume() {
 	}
 
 	public void destroy() {
