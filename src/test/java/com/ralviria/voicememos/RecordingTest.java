@@ -120,8 +120,56 @@ public class RecordingTest extends AppTestBase {
 		byte[] start = new byte[first.length];
 		System.arraycopy(merged, 0, start, 0, first.length);
 		assertArrayEquals(first, start);
+		assertTrue(mp3Frames(merged) > 0);
 		assertTrue(Long.parseLong(mediaRow(files[0].getAbsolutePath())[1]) >= 800);
 		assertEquals(1, memoCount(main));
+	}
+
+	@Test
+	public void amrSegmentsMergeUnderOneHeaderAndAStopWhilePausedCountsOnlyTheRecordedTime() throws Exception {
+		SubPreferenceActivity.setVoiceQuality(RuntimeEnvironment.getApplication(), 100);
+		MainActivity main = startMain();
+		main.findViewById(R.id.btn_play).performClick();
+		writeSegment("#!AMR-WB\none");
+		main.findViewById(R.id.btn_pause).performClick();
+		main.findViewById(R.id.btn_replay).performClick();
+		writeSegment("#!AMR-WB\ntwo");
+		main.findViewById(R.id.btn_pause).performClick();
+		// resumed and paused at once: the segment stays empty
+		main.findViewById(R.id.btn_replay).performClick();
+		writeSegment("");
+		main.findViewById(R.id.btn_pause).performClick();
+		Thread.sleep(1000);
+		main.findViewById(R.id.btn_stop).performClick();
+
+		File[] files = memoDir.listFiles();
+		assertEquals(1, files.length);
+		assertEquals("#!AMR-WB\nonetwo", new String(Files.readAllBytes(files[0].toPath())));
+		assertTrue(Long.parseLong(mediaRow(files[0].getAbsolutePath())[1]) < 1000);
+	}
+
+	@Test
+	public void aSegmentThatCantBeReadKeepsTheOthersOnDisk() throws Exception {
+		SubPreferenceActivity.setVoiceQuality(RuntimeEnvironment.getApplication(), 100);
+		MainActivity main = startMain();
+		main.findViewById(R.id.btn_play).performClick();
+		File first = writeSegment("#!AMR-WB\none");
+		main.findViewById(R.id.btn_pause).performClick();
+		main.findViewById(R.id.btn_replay).performClick();
+		File second = writeSegment("#!AMR-WB\ntwo");
+		first.delete();
+		main.findViewById(R.id.btn_stop).performClick();
+
+		assertTrue(second.exists());
+	}
+
+	/** What the device's recorder wrote into the segment it records now */
+	static File writeSegment(String audio) throws Exception {
+		File segment = AudioTool.getInstance().currentRecordFile;
+		try (FileOutputStream out = new FileOutputStream(segment)) {
+			out.write(audio.getBytes());
+		}
+		return segment;
 	}
 
 	@Test
@@ -172,10 +220,7 @@ public class RecordingTest extends AppTestBase {
 		MainActivity main = startMain();
 		main.findViewById(R.id.btn_play).performClick();
 		// the device's recorder writes the file that MediaRecorder was given
-		File segment = AudioTool.getInstance().currentRecordFile;
-		try (FileOutputStream out = new FileOutputStream(segment)) {
-			out.write("3gpp audio".getBytes());
-		}
+		writeSegment("3gpp audio");
 		main.findViewById(R.id.btn_stop).performClick();
 
 		File[] files = memoDir.listFiles();

@@ -177,8 +177,13 @@ public enum AudioTool {
 			// The output file must be set before prepare(), and prepare() must come before
 			// start().
 			mMediaRecorder.setOutputFile(mSampleFile.getAbsolutePath());
-			mMediaRecorder.prepare();
-			mMediaRecorder.start();
+			try {
+				mMediaRecorder.prepare();
+				mMediaRecorder.start();
+			} catch (IOException | RuntimeException e) {
+				mMediaRecorder.release();
+				throw e;
+			}
 		}
 
 		currentRecordFile = mSampleFile;
@@ -211,7 +216,7 @@ public enum AudioTool {
 	// 录音一时停止
 	public boolean pauseRecorder(Context context) {
 
-		if (currentRecordFile != null) {
+		if (currentRecordFile != null && isRecording()) {
 
 			try {
 
@@ -236,13 +241,14 @@ public enum AudioTool {
 
 		// With no target file, errMsg is set and null is returned.
 		if (!(tagetRecordFile == null)) {
+			// The length so far, taken while the state still tells whether the last segment runs.
+			this.millionSeconds = getRecordingTime();
 			stopMediaRecorder();
 			// Recording must stop first so the last segment is complete before it is renamed or
 			// merged.
 			renameToTargetFile(true) ;
 			
-			// addToDB adds totalSeconds, the earlier segments, to the duration, so it is cleared
-			// only afterwards.
+			// addToDB stores millionSeconds as the duration, so both are cleared only afterwards.
 			boolean isRet = addToDB(context);
 			this.millionSeconds = 0;
 			this.totalSeconds = 0;
@@ -273,11 +279,16 @@ public enum AudioTool {
 				mRecMicToMp3.stop();
 
 			} else {
-				mMediaRecorder.stop();
-				mMediaRecorder.reset(); // You can reuse the object by going
-										// back
-										// to setAudioSource() step
-				mMediaRecorder.release(); // Now the object cannot be reused
+				// stop() throws when no audio has arrived yet; the recorder is released all the same.
+				try {
+					mMediaRecorder.stop();
+				} finally {
+					mMediaRecorder.reset(); // You can reuse the object by going
+											// back
+											// to setAudioSource() step
+					mMediaRecorder.release(); // Now the object cannot be reused
+					setState(IDLE_STATE);
+				}
 			}
 
 			// Switching to idle notifies the state listener.
@@ -347,6 +358,12 @@ public enum AudioTool {
 
 		FileOutputStream wri = null;
 		File mFile=null;
+		// The segments are deleted only when every one of them was written whole.
+		boolean merged = true;
+		// Later segments drop their header: 9 bytes ("#!AMR-WB\n") for AMR-WB, none for MP3
+		// frames, 6 for the rest as before.
+		int head = target_voicequality == ComCode.prefkey_voiceQuality_low ? 9
+				: ComCode.isMp3Recorder(target_voicequality) ? 0 : 6;
 		
 		try {
 			
@@ -356,6 +373,8 @@ public enum AudioTool {
 			
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			// Without the target the segments stay as they are.
+			return;
 		}
 	
 		for (int i = 0; i < recordFileList.size(); i++) {
@@ -369,18 +388,18 @@ public enum AudioTool {
 				byte[] bu = new byte[rea.available()];
 				int len = bu.length;
 			// The first segment is written whole, so its header starts the merged file; later
-			// segments drop their first 6 bytes.
+			// segments drop their first head bytes. An empty segment reads nothing.
 			if (i==0) {
-					while (rea.read(bu) != -1) {
+					while (rea.read(bu) > 0) {
 						wri.write(bu, 0, len); // を開いて書き込まれたバイトを書く
 						
 					}
 			}
 				else {
 
-					// 2番目以降のファイルは先頭6バイトを除いて書く
-					while (rea.read(bu) != -1) {
-						wri.write(bu, 6, len - 6); // を開いて書き込まれたバイトを書く
+					// 2番目以降のファイルは先頭のヘッダーを除いて書く
+					while (rea.read(bu) > 0) {
+						wri.write(bu, head, len - head); // を開いて書き込まれたバイトを書く
 						
 					}
 					
@@ -392,6 +411,7 @@ public enum AudioTool {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					merged = false;
 				}
 	}
 
@@ -400,8 +420,8 @@ try {
 	} catch (IOException e) {
 		e.printStackTrace();
 	}
-// Segment files are removed after merging, and the list is cleared.
-deleteListRecord(isAddLastRecord);
+// Segment files are removed after a whole merge, and the list is cleared.
+if (merged) deleteListRecord(isAddLastRecord);
 
 }
 
@@ -435,6 +455,7 @@ private void deleteListRecord(boolean isAddLastRecord) {
 			// An existing row for this exact path means update rather than insert.
 			if (mcursor.moveToFirst() && mcursor.getCount() > 0)
 				newdata=false;
+			mcursor.close();
 		
 			
 			// Set the values
@@ -451,19 +472,18 @@ private void deleteListRecord(boolean isAddLastRecord) {
 			// 12,345.
 			cv.put(MediaStore.Audio.Media.DATE_ADDED, mSampleStart / 1000);
 			cv.put(MediaStore.Audio.Media.DATE_MODIFIED, (int) (System.currentTimeMillis() / 1000));
-			millionSeconds = System.currentTimeMillis() - mSampleStart + totalSeconds;
 			// DURATION is stored in milliseconds.
 			cv.put(MediaStore.Audio.Media.DURATION, millionSeconds);
 
 			FileInputStream fis = new FileInputStream(tagetRecordFile);
 			int size = fis.available();
+			fis.close();
 			cv.put(MediaStore.Audio.Media.SIZE, size);
 
 			if (newdata)
 				context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
 			else
 				context.getContentResolver().update(base, cv, selection, selectionArgs);
-			mcursor.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -517,16 +537,18 @@ private void deleteListRecord(boolean isAddLastRecord) {
 	// 通过别名从数据库中获取长度
 	public String getAudioTime(Context context, String objects) {
 
-		// Returns "unKnow" only if the query fails; the match is on display name, which addToDB
+		// Returns "unKnow" when no row matches; the match is on display name, which addToDB
 		// fills from tagetComment.
 		String result = "unKnow";
 		String objectsColumnName = "_display_name=?";
 		String[] intColumns = { MediaStore.Audio.Media.DURATION };
 		Cursor mCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, intColumns, objectsColumnName, new String[] { objects }, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (mCursor != null && mCursor.moveToFirst()) {
 			long time = mCursor.getLong(0);
 			result = "" + time;
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 		return result;
 

@@ -119,6 +119,9 @@ public enum CopyOfAudioTool {
             mMediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // Without prepare() the recorder can't start; it is released and nothing records.
+            mMediaRecorder.release();
+            return;
         }
 		this.mMediaRecorder.start();
 		
@@ -161,10 +164,14 @@ public enum CopyOfAudioTool {
 				msg.what=STOP_RECORDER;
 				 // stop, then reset, then release; after release this recorder cannot be used
 				 // again, so startRecord builds a new one.
-				 mMediaRecorder.stop();
-		         mMediaRecorder.reset();
-		         mMediaRecorder.release();
-		         setState(IDLE_STATE);
+				 // stop() throws when no audio has arrived yet; the recorder is released all the same.
+				 try {
+					 mMediaRecorder.stop();
+				 } finally {
+					 mMediaRecorder.reset();
+					 mMediaRecorder.release();
+					 setState(IDLE_STATE);
+				 }
 				
 		          // The content URI is picked from the path, so the query and update go to the
 		          // table that would hold this file.
@@ -178,6 +185,7 @@ public enum CopyOfAudioTool {
 	      			newdata = true;
 	      			
 	      		}
+	      		cursor.close();
 	      		
 	      		ContentValues values = new ContentValues();
 	      		
@@ -198,6 +206,7 @@ public enum CopyOfAudioTool {
 	      		
 	      		// available() on a freshly opened stream is used as the file size in bytes.
 	      		values.put(MediaStore.Audio.Media.SIZE,inputStream.available());
+	      		inputStream.close();
 	      		
 	      		if(newdata) {	      			
 	      			
@@ -258,6 +267,8 @@ public enum CopyOfAudioTool {
 			}
 			try {
 				recordPlayer.setDataSource(fis.getFD());
+				// The player holds its own copy of the descriptor.
+				fis.close();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -274,10 +285,9 @@ public enum CopyOfAudioTool {
 			                @Override
 			                public void onPrepared(MediaPlayer mp) {  
 			                    mp.start();
-			                    // The listener passed in is invoked here, right after start(),
-			                    // with this player.
+			                    // The listener passed in is invoked when playback ends.
 			                    if(mListener!=null){
-			    					mListener.onCompletion(mp);
+			    					mp.setOnCompletionListener(mListener);
 			    				}
 			                    
 			                }  
@@ -322,6 +332,9 @@ public enum CopyOfAudioTool {
 		  if(cursor != null && cursor.moveToFirst()) {  
 		      time=""+cursor.getLong(0);
 		  }  
+		  if(cursor != null) {
+		      cursor.close();
+		  }
 		  return time;
 	  }
 
