@@ -59,7 +59,9 @@ import com.ralviria.voicememos.service.VoiceMemosService;
 import com.ralviria.voicememos.utils.Common;
 import com.ralviria.voicememos.utils.CommonCalendar;
 import com.ralviria.voicememos.utils.CommonCheck;
+import com.ralviria.voicememos.utils.CommonFile;
 import com.ralviria.voicememos.utils.CommonNotification;
+import com.ralviria.voicememos.utils.CommonSetting;
 import com.ralviria.voicememos.view.VoiceMemoListAdapter;
 import com.ralviria.voicememos.view.listener.RecordListItemListener;
 import com.ralviria.voicememos.view.setSelectLabelDialogView;
@@ -303,14 +305,14 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		// One-time seeding: the flag defaults to true, so the default labels are added only on the
 		// first run.
 		SharedPreferences sp = getSp();
-		if(sp.getBoolean("vbs_db_1_first_time",true))
+		if(sp.getBoolean(CommonSetting.PREF_FIRST_TIME,true))
 		{
 			// initLabel catches its own errors, so the flag below is cleared whether or not the
 			// labels were added, and seeding is not tried again.
 			initLabel();
 			
 			SharedPreferences.Editor editor = getSp().edit();
-			editor.putBoolean("vbs_db_1_first_time",false);
+			editor.putBoolean(CommonSetting.PREF_FIRST_TIME,false);
 			editor.commit();
 		}
 	}
@@ -381,7 +383,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	        recordList.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					viewPager.setCurrentItem(1);	
+					viewPager.setCurrentItem(ComCode.page_list);	
 				}
 			});
 		}catch(Exception e)
@@ -603,7 +605,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			adView	 	= new AdView(this);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adView.setAdSize(AdSize.SMART_BANNER);
-			adView.setBackgroundColor(0);
+			adView.setBackgroundColor(Color.TRANSPARENT);
 			adLayout.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 	        adView.loadAd(adRequest);
@@ -746,10 +748,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		        	doSearchLabelDialog();
 		            break;
 		        case R.id.btn_changeview:
-		            if (viewPager.getCurrentItem() == 1) {
-		                viewPager.setCurrentItem(0);
+		            if (viewPager.getCurrentItem() == ComCode.page_list) {
+		                viewPager.setCurrentItem(ComCode.page_recoder);
 		            } else {
-		                viewPager.setCurrentItem(1);
+		                viewPager.setCurrentItem(ComCode.page_list);
 		            }
 		            break;
 		        case R.id.btn_play:
@@ -775,7 +777,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 	/** Starts a new recording in the quality chosen in settings, into a temp segment under VoiceMemos */
 	void startRecording(){
-		File sampleDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "VoiceMemos");
+		File sampleDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + CommonFile.FolderName);
 		if(!sampleDir.exists()) sampleDir.mkdirs();
 		int quality = SubPreferenceActivity.getVoiceQuality(this);
 		String aString = CommonCalendar.get_NotTime_Path();
@@ -821,7 +823,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	}
 
 	void replayRecording(){
-		File sampleDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "VoiceMemos");	//Recording directory
+		File sampleDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + CommonFile.FolderName);	//Recording directory
 		SetRecordReplayView();
 		String aString = CommonCalendar.get_NotTime_Path();
 		try {
@@ -870,7 +872,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     	if(selected_label_no == label_no && label_no == -1){
     		//select -1 already show all list
     	}else{
-	    	String temppath = Environment.getExternalStorageDirectory().getPath()+"/"+"VoiceMemos";
+	    	String temppath = Environment.getExternalStorageDirectory().getPath()+"/"+CommonFile.FolderName;
 	    	this.searchWithPath(temppath, label_no);
     	}
     	selected_label_no = label_no;
@@ -905,7 +907,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		    	if(!CommonCheck.isEmpty(value.toString()))
 	    		{
 	    			File sd = Environment.getExternalStorageDirectory();
-	                String path = sd.getPath() + "/" + "VoiceMemos";
+	                String path = sd.getPath() + "/" + CommonFile.FolderName;
 	    			audiotool = AudioTool.getInstance();
 	    			// The typed name gets the recording tool's file extension appended.
 	    			File mTargeFile = new File(path + "/" + value.toString()+audiotool.getTagetFileExtension());
@@ -1057,10 +1059,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		try{
 			audiotool = AudioTool.getInstance();
 			
-			// Only states 1 and 2 keep the screen awake; every other state lets it go.
-			if (state == 2 || state == 1) {
+			// Only recording and playing keep the screen awake; every other state lets it go.
+			if (state == AudioTool.PLAYING_STATE || state == AudioTool.RECORDING_STATE) {
 				// WakeLocks are reference counted by default, so each acquire() needs its own
-				// release(); this branch acquires on every call that reports state 1 or 2.
+				// release(); this branch acquires on every call that reports recording or playing.
 				mWakeLock.acquire();                                //Keeps the device awake
 			} else {
 				// isHeld() guards release(), which throws when the lock is not held.
@@ -1133,14 +1135,14 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         // Reload and delete-all are shown only on the list page; see onPrepareOptionsMenu.
         menu.add(0, MENU_ID_RELOAD, 0, res.getString(R.string.Reload_SD));
         menu.add(0, MENU_ID_DELETE, 0, res.getString(R.string.Delete_All));
-        menu.add(0, 1000, 0, res.getString(R.string.Exit));
-        menu.add(0, 999, 0, res.getString(R.string.menu_setting));
+        menu.add(0, MENU_ID_EXIT, 0, res.getString(R.string.Exit));
+        menu.add(0, MENU_ID_SETTING, 0, res.getString(R.string.menu_setting));
         return super.onCreateOptionsMenu(menu);
     }
 
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (viewPager.getCurrentItem() == 1) {
+        if (viewPager.getCurrentItem() == ComCode.page_list) {
 			menu.findItem(MENU_ID_RELOAD).setVisible(true);
 			menu.findItem(MENU_ID_DELETE).setVisible(true);
 		}else{
@@ -1162,7 +1164,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         	 case MENU_ID_DELETE:
         		DeleatAll();
         		break;
-             case 1000:
+             case MENU_ID_EXIT:
                 // Exit stops the service and broadcasts the kill message before finishing this
                 // activity.
                 Intent intent = new Intent(this, VoiceMemosService.class);
@@ -1172,7 +1174,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 sendBroadcast(intent1);
                 this.finish();
                 break;
-            case 999:
+            case MENU_ID_SETTING:
             	intent = new Intent(this, SubSettingActivity.class);
             	startActivity(intent); 
                 break;
@@ -1263,7 +1265,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		// text and hands it to the new list adapter.
 		getAllLabel();
 		
-		String temppath = Environment.getExternalStorageDirectory().getPath()+"/"+"VoiceMemos";
+		String temppath = Environment.getExternalStorageDirectory().getPath()+"/"+CommonFile.FolderName;
 		searchWithPath(temppath,-1);
 	}
     
@@ -1568,7 +1570,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	            
 	            // The renamed file always goes into the VoiceMemos folder under external storage,
 	            // whatever folder it was in before.
-	            File newPath = new File(sd.getPath() + "/" + "VoiceMemos" + "/" + filename + extension);
+	            File newPath = new File(sd.getPath() + "/" + CommonFile.FolderName + "/" + filename + extension);
 	            // Nothing in the list, the label table or the media store changes unless the file
 	            // rename succeeds.
 	            if (file.renameTo(newPath)) {
@@ -1680,16 +1682,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	    
 	    // This method will be invoked when a new page becomes selected. 
 	    public void onPageSelected(int position) {  
-	    	if(position ==0)
+	    	if(position == ComCode.page_recoder)
 	    	{
 	    		btn_changeview.setText(res.getString(R.string.Memos));
 	    		txt_title.setText(res.getString(R.string.Recorder));
-	    		// 0 and 4 are View.VISIBLE and View.INVISIBLE, so the rename button shows only
-	    		// while recording.
+	    		// The rename button shows only while recording.
 	    		if(bRecording)	
-	    			setBtnRenameVisibility(0);
+	    			setBtnRenameVisibility(View.VISIBLE);
 	    		else 			
-	    			setBtnRenameVisibility(4);
+	    			setBtnRenameVisibility(View.INVISIBLE);
 	    		setBtnRenameVisibility(btn_rename_file.getVisibility());
 	    	}
 	    	else
@@ -1698,7 +1699,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	    		txt_title.setText(res.getString(R.string.Memos));
 	    		// Must come before the status bar is rebuilt below, because it puts the settings
 	    		// button back into statusbar_left.
-	    		setBtnRenameVisibility(4);
+	    		setBtnRenameVisibility(View.INVISIBLE);
 	    		
 	    		statusbar_left.removeAllViews();
 	    		statusbar_left.addView(btn_search_label);
@@ -1718,7 +1719,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			// Only the finished broadcast triggers a reload. The reload lists every label again,
 			// so any label filter in use is dropped.
 			if ("android.intent.action.MEDIA_SCANNER_FINISHED".equals(action)) {
-				String temppath = Environment.getExternalStorageDirectory().getPath()+"/"+"VoiceMemos";
+				String temppath = Environment.getExternalStorageDirectory().getPath()+"/"+CommonFile.FolderName;
 				searchWithPath(temppath,-1);
 			}
 		}

@@ -33,6 +33,7 @@ import com.ralviria.voicememos.bean.RecordFileBean;
 import com.ralviria.voicememos.common.ComCode;
 import com.ralviria.voicememos.recordtool.AudioInfo;
 import com.ralviria.voicememos.utils.CommonCheck;
+import com.ralviria.voicememos.utils.CommonFile;
 import com.ralviria.voicememos.view.VoiceMemoListAdapter;
 import com.zf.iosdialog.widget.ActionSheetDialog;
 import com.zf.iosdialog.widget.FileEditDialog;
@@ -565,10 +566,10 @@ public class PageMemoListFragment extends Fragment{
 			// on this branch.
 			if (CommonCheck.isEmpty(filename)) {
 				newPath = new File(sd.getPath() + "/" +
-						"VoiceMemos" + "/" + bean.filename);
+						CommonFile.FolderName + "/" + bean.filename);
 			} else {
 				newPath = new File(sd.getPath() + "/" +
-						"VoiceMemos" + "/" + filename + extension);
+						CommonFile.FolderName + "/" + filename + extension);
 				// An existing target aborts the rename before anything is moved or changed.
 				if(newPath.exists()) {
 					activity.showRenameFailed();

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.ViewConfiguration;
 import android.view.Window;
 
+import com.ralviria.voicememos.common.ComCode;
 import com.ralviria.voicememos.service.VoiceMemosService;
 import com.ralviria.voicememos.utils.CommonNotification;
 
@@ -93,12 +94,12 @@ public class SubPreferenceActivity extends PreferenceActivity implements
 	 */
 	public static long getMaxRecordingTime(Context context) {
 		// The default is 7200000 ms, which is 120 * 60 * 1000 and matches the "2H" option.
-		return PreferenceManager.getDefaultSharedPreferences(context).getLong(RECORD_MAXTIME, 7200000);
+		return PreferenceManager.getDefaultSharedPreferences(context).getLong(RECORD_MAXTIME, ComCode.prefDefault_recording_maxtime);
 	}
 
 	public static int getVoiceQuality(Context context) {
-		// The default of 330 is the first option offered in the quality dialog.
-		return PreferenceManager.getDefaultSharedPreferences(context).getInt(VOICE_QUALITY, 330);
+		// The default, MP3 high, is the first option offered in the quality dialog.
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(VOICE_QUALITY, ComCode.prefDefault_voiceQuality);
 	}
 
 	public static void setVoiceQuality(Context context, int quality) {

@@ -229,36 +229,36 @@ public class SubSettingActivity extends CommonActivity {
         int currentQuality = SubPreferenceActivity.getVoiceQuality(activity);
         ActionSheetDialog dialog = new ActionSheetDialog(this).builder()
                 .setCancelable(false).setCanceledOnTouchOutside(true);
-        dialog.addSheetItem(ComCode.getQualityStr(330, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
+        dialog.addSheetItem(ComCode.getQualityStr(ComCode.prefkey_voiceQuality_mp3_high, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
-                        setVoicequalit(330);
+                        setVoicequalit(ComCode.prefkey_voiceQuality_mp3_high);
                     }
                 });
-        dialog.addSheetItem(ComCode.getQualityStr(220, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
+        dialog.addSheetItem(ComCode.getQualityStr(ComCode.prefkey_voiceQuality_high, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
-                        setVoicequalit(220);
+                        setVoicequalit(ComCode.prefkey_voiceQuality_high);
                     }
                 });
-        dialog.addSheetItem(ComCode.getQualityStr(210, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
+        dialog.addSheetItem(ComCode.getQualityStr(ComCode.prefkey_voiceQuality_standard, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
-                        setVoicequalit(210);
+                        setVoicequalit(ComCode.prefkey_voiceQuality_standard);
                     }
                 });
-        dialog.addSheetItem(ComCode.getQualityStr(100, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
+        dialog.addSheetItem(ComCode.getQualityStr(ComCode.prefkey_voiceQuality_low, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
-                        setVoicequalit(100);
+                        setVoicequalit(ComCode.prefkey_voiceQuality_low);
                     }
                 });
         dialog.show();
@@ -267,25 +267,25 @@ public class SubSettingActivity extends CommonActivity {
     
 
     /**
-     * Only 100, 210, 220, 320 and 330 are written. Any other value leaves the stored quality
-     * unchanged, but the label is still refreshed.
+     * Only the five quality keys of ComCode are written. Any other value leaves the stored
+     * quality unchanged, but the label is still refreshed.
      */
     void setVoicequalit(int q) {
         switch (q) {
-        case 100:
-            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this,  100);
+        case ComCode.prefkey_voiceQuality_low:
+            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, ComCode.prefkey_voiceQuality_low);
             break;
-        case 210:
-            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, 210);
+        case ComCode.prefkey_voiceQuality_standard:
+            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, ComCode.prefkey_voiceQuality_standard);
             break;
-        case 220:
-            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, 220);
+        case ComCode.prefkey_voiceQuality_high:
+            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, ComCode.prefkey_voiceQuality_high);
             break;
-        case 320:
-            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, 320);
+        case ComCode.prefkey_voiceQuality_mp3_standard:
+            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, ComCode.prefkey_voiceQuality_mp3_standard);
             break;
-        case 330:
-            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, 330);
+        case ComCode.prefkey_voiceQuality_mp3_high:
+            SubPreferenceActivity.setVoiceQuality(SubSettingActivity.this, ComCode.prefkey_voiceQuality_mp3_high);
             break;
         default:
             break;

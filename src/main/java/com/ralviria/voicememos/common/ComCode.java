@@ -35,10 +35,9 @@ public class ComCode {
 	public final static String AUDIO_AMR = "audio/amr";
 	public final static String FILE_EXTENSION_AMR = ".amr";
 	/**
-	 * Equals prefkey_voiceQuality_mp3_high, so the default records MP3 files with the ".mp3"
-	 * extension.
+	 * The default records MP3 files with the ".mp3" extension.
 	 */
-	public final static int prefDefault_voiceQuality = 330;
+	public final static int prefDefault_voiceQuality = prefkey_voiceQuality_mp3_high;
 	/**
 	 * Value is in milliseconds. 7200000 / 60000 = 120 minutes, which getMaxRecordingTime shows as
 	 * 2 hours.

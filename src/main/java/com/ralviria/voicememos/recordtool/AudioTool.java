@@ -122,11 +122,10 @@ public enum AudioTool {
 		target_fileExtension = ComCode.getFileExtension(voice_quality);
 		// ターゲットのボイスクオリティ
 		target_voicequality = voice_quality;
-		// If 320 is an MP3 quality, it records at 16000 Hz; every other MP3 quality records at
-		// 44100 Hz.
+		// MP3 standard records at 16000 Hz; every other MP3 quality records at 44100 Hz.
 		if (ComCode.isMp3Recorder(voice_quality)) {
 			int samplingrate = 44100;
-			if (320 == voice_quality) {
+			if (ComCode.prefkey_voiceQuality_mp3_standard == voice_quality) {
 				samplingrate = 16000;
 			}
 			mRecMicToMp3 = new RecMicToMp3((mSampleFile.getAbsolutePath()), samplingrate);
@@ -138,26 +137,26 @@ public enum AudioTool {
 			mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			// 品質を決める
 			switch (voice_quality) {
-			case 100:
+			case ComCode.prefkey_voiceQuality_low:
 				mMediaRecorder.setAudioSamplingRate(16000);
 				mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_WB);
 				mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
 				break;
-			case 210:
+			case ComCode.prefkey_voiceQuality_standard:
 				mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 				mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 				// 98304 is 96 × 1024 and 196608 is 192 × 1024 bits per second.
 				mMediaRecorder.setAudioEncodingBitRate(98304);
 				mMediaRecorder.setAudioSamplingRate(44100);
 				break;
-			case 220:
+			case ComCode.prefkey_voiceQuality_high:
 				mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 				mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 				mMediaRecorder.setAudioEncodingBitRate(196608);
 				mMediaRecorder.setAudioSamplingRate(44100);
 				break;
-			case 320:
-			case 330:
+			case ComCode.prefkey_voiceQuality_mp3_standard:
+			case ComCode.prefkey_voiceQuality_mp3_high:
 				mMediaRecorder.setAudioSamplingRate(8000);
 				mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

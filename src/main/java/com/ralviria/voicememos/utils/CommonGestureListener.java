@@ -30,19 +30,18 @@ public abstract class CommonGestureListener implements
     public void onGestureEnded(GestureOverlayView overlay, MotionEvent event) {
         // pointer holds the finger count last seen in onGesture
         if (pointer > 1) {
-            // A FlingTo result of 1 maps to the left callback and 2 to the right. Any other result
-            // fires nothing.
-            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == 1) {
+            // Only a left or right fling fires a callback.
+            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == CommonGestureDetector.FlingToLeft) {
                 MultFlingToLeft();
             }
-            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == 2) {
+            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == CommonGestureDetector.FlingToRight) {
                 MultFlingToRight();
             }
         } else {
-            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == 1) {
+            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == CommonGestureDetector.FlingToLeft) {
                 FlingToLeft();
             }
-            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == 2) {
+            if (CommonGestureDetector.FlingTo(startX, startY, startTime, event) == CommonGestureDetector.FlingToRight) {
                 FlingToRight();
             }
         }

@@ -1,6 +1,7 @@
 package com.ralviria.voicememos.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,8 @@ public class SetLabelListAdapter extends BaseAdapter {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            // Every row gets the same opaque red background (ARGB 0xFFFF0000). No item data is
-            // bound to the row.
-            holder.txtView.setBackgroundColor(0xFFFF0000);
+            // Every row gets the same red background. No item data is bound to the row.
+            holder.txtView.setBackgroundColor(Color.RED);
         } catch (Exception e) {
             e.printStackTrace();
         }
