@@ -1529,7 +1529,6 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				    public void onClick(DialogInterface dialog, int whichButton) {
 				    	Editable value = input_dialog_title.getText();
 				    	Editable displayName = input_dialog_displayname.getText();
-				    	value.toString();
 				    	renameFile(value.toString(),pos,displayName.toString());
 					    	
 				    }

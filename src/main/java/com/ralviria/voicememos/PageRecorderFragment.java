@@ -57,7 +57,7 @@ public class PageRecorderFragment extends Fragment {
 		mVUMeter = (VUMeter) getView().findViewById(R.id.uvMeter);
 		// The meter reads from activity.audiotool, so the activity must create audiotool before
 		// this fragment reaches this point.
-		mVUMeter.setRecorder(activity.audiotool);;
+		mVUMeter.setRecorder(activity.audiotool);
 
 		btn_play = (Button) getView().findViewById(R.id.btn_play);
 

@@ -339,7 +339,7 @@ public class SubLabelListActivity extends CommonActivity {
 			labelBean.no = labellist.get(oldSelected).no;
 
 			DBLabelAdapter.open();
-			long l = DBLabelAdapter.update(labelBean);
+			DBLabelAdapter.update(labelBean);
 			if (DBLabelAdapter != null) {
 				DBLabelAdapter.close();
 			}
@@ -373,7 +373,7 @@ public class SubLabelListActivity extends CommonActivity {
 		try {
 
 			DBLabelAdapter.open();
-			long l = DBLabelAdapter.delete(labelBean);
+			DBLabelAdapter.delete(labelBean);
 			if (DBLabelAdapter != null) {
 				DBLabelAdapter.close();
 			}

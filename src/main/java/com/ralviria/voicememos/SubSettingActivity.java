@@ -223,10 +223,9 @@ public class SubSettingActivity extends CommonActivity {
      * open voice quality dialog
      */
     public void openVoiceQualityDialog() {
-        final Context activity = this;
         // The current quality is read once and passed to every item label, so each item can be
         // rendered relative to the present choice.
-        int currentQuality = SubPreferenceActivity.getVoiceQuality(activity);
+        int currentQuality = SubPreferenceActivity.getVoiceQuality(this);
         ActionSheetDialog dialog = new ActionSheetDialog(this).builder()
                 .setCancelable(false).setCanceledOnTouchOutside(true);
         dialog.addSheetItem(ComCode.getQualityStr(ComCode.prefkey_voiceQuality_mp3_high, currentQuality, getResources()), ActionSheetDialog.SheetItemColor.Blue,

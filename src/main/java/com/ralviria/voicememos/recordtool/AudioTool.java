@@ -128,7 +128,7 @@ public enum AudioTool {
 			if (ComCode.prefkey_voiceQuality_mp3_standard == voice_quality) {
 				samplingrate = 16000;
 			}
-			mRecMicToMp3 = new RecMicToMp3((mSampleFile.getAbsolutePath()), samplingrate);
+			mRecMicToMp3 = new RecMicToMp3(mSampleFile.getAbsolutePath(), samplingrate);
 		} else {
 			mMediaRecorder = new MediaRecorder();
 			mMediaRecorder.reset();
@@ -265,8 +265,6 @@ public enum AudioTool {
 	private void stopMediaRecorder() {
 		// When idle this does nothing, so a repeated stop or a stop after a pause has no effect.
 		if (mState != IDLE_STATE) {
-			new Message().what = STOP_RECORDER;
-			
 			if (ComCode.isMp3Recorder(target_voicequality)) {
 				// 一時MP3ファイルを削除
 				if (tempRecordFile != null) {

@@ -74,7 +74,7 @@ public enum CopyOfAudioTool {
 		 * Needle range in radians: minAngle is π/8 (about 0.393) and maxAngle is 7π/8 (about
 		 * 2.749).
 		 */
-		final float minAngle = (float) (1f / (float) 8 * Math.PI);
+		final float minAngle = (float) (1f / 8 * Math.PI);
 		final float maxAngle = (float) (7f / 8f * Math.PI);
 		float angle = minAngle;
 		float mCurrentAngle = this.angle;

@@ -15,17 +15,11 @@ public class Common {
 	public static final int introwHeight = 50;
 	public static final int HeaderHeight = 30;
 
-	/**
-	 * Both branches are equal, so http is always "http".
-	 */
-	public static final String http = 1 > 0 ? "http" : "http";
+	public static final String http = "http";
 
-	/**
-	 * Both branches are equal: the row limits are always 20 and CHECK_TIME is always 7.
-	 */
-	public static final int MaxRowLimitMail = (1 == 1) ? 20 : 20;
-	public static final int MaxRowLimitChat = (1 == 1) ? 20 : 20;
-	public static final int CHECK_TIME = (1 == 1) ? 7 : 7;;
+	public static final int MaxRowLimitMail = 20;
+	public static final int MaxRowLimitChat = 20;
+	public static final int CHECK_TIME = 7;
 
 
 	public static final int ROOM_TYOE_DEFAULT = 0;
@@ -51,12 +45,9 @@ public class Common {
 	 * type names apart.
 	 */
 	public class TextSize {
-		/**
-		 * Both branches are equal, so all three sizes are 25.
-		 */
-		public static final int BUTTON_TEXT_SIZE = (1 == 1 ? 25 : 10);
-		public static final int TABLE_TITLE_TEXT_SIZE = (1 == 1 ? 25 : 10);;
-		public static final int TABLE_CONTENT_TEXT_SIZE = (1 == 1 ? 25 : 10);;
+		public static final int BUTTON_TEXT_SIZE = 25;
+		public static final int TABLE_TITLE_TEXT_SIZE = 25;
+		public static final int TABLE_CONTENT_TEXT_SIZE = 25;
 	}
 
 	public class SEND_MSG_STATUS {
@@ -143,9 +134,8 @@ public class Common {
 	public static String replaceExtension(String src) {
 		String ret = "";
 		if (src != null) {
-			String tmp = src;
-			int n = tmp.lastIndexOf(".");
-			ret = tmp.substring(0, n);
+			int n = src.lastIndexOf(".");
+			ret = src.substring(0, n);
 		}
 
 		return ret;
@@ -156,9 +146,8 @@ public class Common {
 	public static String getFileExtension(String src) {
 		String ret = "";
 		if (src != null) {
-			String tmp = src;
-			int n = tmp.lastIndexOf(".");
-			ret = tmp.substring(n);
+			int n = src.lastIndexOf(".");
+			ret = src.substring(n);
 		}
 
 		return ret;

@@ -14,8 +14,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 				Date data = dateFormat.parse(time);
-				String temp_FORMAT = "yyyy";
-				SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+				SimpleDateFormat tempFormat = new SimpleDateFormat("yyyy");
 				ret = tempFormat.format(data);
 				ret = ret.substring(0,2);
 		} catch (Exception e) {
@@ -29,8 +28,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 				Date data = dateFormat.parse(time);
-				String temp_FORMAT = "yyyy";
-				SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+				SimpleDateFormat tempFormat = new SimpleDateFormat("yyyy");
 				ret = tempFormat.format(data);
 				ret = ret.substring(2);
 		} catch (Exception e) {
@@ -44,8 +42,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 				Date data = dateFormat.parse(time);
-				String temp_FORMAT = "MM";
-				SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+				SimpleDateFormat tempFormat = new SimpleDateFormat("MM");
 				ret = tempFormat.format(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,8 +57,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 				Date data = dateFormat.parse(time);
-				String temp_FORMAT = "dd";
-				SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+				SimpleDateFormat tempFormat = new SimpleDateFormat("dd");
 				ret = tempFormat.format(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,8 +74,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 			Date data = dateFormat.parse(time);
-			String temp_FORMAT = "hh";
-			SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+			SimpleDateFormat tempFormat = new SimpleDateFormat("hh");
 			ret = tempFormat.format(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,8 +90,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 			Date data = dateFormat.parse(time);
-			String temp_FORMAT = "mm";
-			SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+			SimpleDateFormat tempFormat = new SimpleDateFormat("mm");
 			ret = tempFormat.format(data);
 			ret = ret.substring(0,1);
 		} catch (Exception e) {
@@ -110,8 +104,7 @@ public class CommonCalendar {
 		String ret = "";
 		try {
 			Date data = dateFormat.parse(time);
-			String temp_FORMAT = "mm";
-			SimpleDateFormat tempFormat = new SimpleDateFormat(temp_FORMAT);
+			SimpleDateFormat tempFormat = new SimpleDateFormat("mm");
 			ret = tempFormat.format(data);
 			ret = ret.substring(1);
 		} catch (Exception e) {
@@ -132,9 +125,8 @@ public class CommonCalendar {
 			return null;
 		}
 		
-		String DATA_FORMAT_MM6DAY = "yyyy/MM/dd HH:mm";
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				DATA_FORMAT_MM6DAY);
+				Common.DATA_FORMAT_MM6DAYHM);
 		try {
 				data = dateFormat.parse(time);
 		} catch (Exception e) {

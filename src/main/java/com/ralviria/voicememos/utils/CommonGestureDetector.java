@@ -38,7 +38,7 @@ public class CommonGestureDetector implements GestureDetector.OnGestureListener 
         } else {
           long ttm = System.currentTimeMillis();
             // Float division, so zero elapsed time gives infinity, which passes the speed test.
-            float sp = (float) (((preStartX - e2.getX()) *1000) / (ttm - time));
+            float sp = ((preStartX - e2.getX()) *1000) / (ttm - time);
             if(( preStartX - e2.getX() > 100)
                 && Math.abs(sp) > 200){ 
               ret = FlingToLeft;

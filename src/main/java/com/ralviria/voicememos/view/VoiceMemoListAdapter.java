@@ -106,8 +106,6 @@ public class VoiceMemoListAdapter extends BaseAdapter {
 
                 holder = (Holder) convertView.getTag();
 
-                int view_type = fileList.get(position).view_type;
-
 
             }
             holder.txtname.setText(fileList.get(position).filename);
@@ -125,10 +123,9 @@ public class VoiceMemoListAdapter extends BaseAdapter {
                 holder.txtdisplayname.setText(fileList.get(position).displayname);
             }
 
-            // date_added is in seconds. Casting to long before multiplying keeps the millisecond
-            // value from overflowing int; for example, 1,700,000,000 s becomes 1,700,000,000,000
-            // ms.
-            holder.txttime.setText(AudioInfo.get_time_str2(cxt.getResources(), Long.valueOf((long) fileList.get(position).date_added * (long) 1000)));
+            // date_added is in seconds and a long, so the millisecond value does not overflow; for
+            // example, 1,700,000,000 s becomes 1,700,000,000,000 ms.
+            holder.txttime.setText(AudioInfo.get_time_str2(cxt.getResources(), fileList.get(position).date_added * 1000));
             holder.txtlength.setText(getTimeLength(fileList.get(position).duration));
             holder.txtsize.setText(AudioInfo.getFileSize(fileList.get(position).size));
 
@@ -232,10 +229,10 @@ public class VoiceMemoListAdapter extends BaseAdapter {
      */
     public String getTimeLength(int time) {
         String timestr = "";
-        int second = (int) time / 1000;
+        int second = time / 1000;
         int min = 0;
         if (second >= 60) {
-            min = (int) (second / 60);
+            min = second / 60;
             second = second - min * 60;
         }
         if (min > 0) {
