@@ -154,7 +154,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	/**
 	 * Flips on every timer tick to alternate the banner colour each second.
 	 */
-	boolean tempb = false;
+	boolean bannerRed = false;
 	
 	Handler handler = new Handler();
 	/**
@@ -186,12 +186,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		    	tempstr+=df.format(temps);
 		    	text_one.setText(tempstr);
 		    	
-		    	if(tempb){
+		    	if(bannerRed){
 		    		recordingView.setBackgroundColor(getResources().getColor(R.color.red));
 		    	}else{
 		    		recordingView.setBackgroundColor(getResources().getColor(R.color.pink));
 		    	}
-		    	tempb = !tempb;
+		    	bannerRed = !bannerRed;
 		        // The repost sits inside the try, so any failure above it stops the timer for
 		        // good.
 		        handler.postDelayed(showRecordTime, 1000);
@@ -1099,8 +1099,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	 * The left status bar shows a single button: rename while it is visible, settings otherwise.
 	 * On the list page onPageSelected replaces it with the search button.
 	 */
-	public void setBtnRenameVisibility(int xx){
-		btn_rename_file.setVisibility(xx);
+	public void setBtnRenameVisibility(int visibility){
+		btn_rename_file.setVisibility(visibility);
 		if(btn_rename_file.getVisibility() == View.VISIBLE){ 
 			statusbar_left.removeAllViews();
 			statusbar_left.addView(btn_rename_file);
@@ -1634,22 +1634,22 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	    }  
 	  
 	    // if the object of view is from key 
-	    public boolean isViewFromObject(View arg0, Object arg1) {  
+	    public boolean isViewFromObject(View view, Object object) {  
 	        // The page key returned by instantiateItem is the view itself.
-	        return arg0 == arg1;  
+	        return view == object;  
 	    }  
 	    public int getItemPosition(Object object) {  
 	        return super.getItemPosition(object);  
 	    }  
 	  
 	    // destroy item by position
-	    public void destroyItem(View arg0, int arg1, Object arg2) {  
-	        ((ViewPager) arg0).removeView(pageViews.get(arg1));  
+	    public void destroyItem(View container, int position, Object object) {  
+	        ((ViewPager) container).removeView(pageViews.get(position));  
 	    }  
 	  
-	    public Object instantiateItem(View arg0, int arg1) {  
-	        ((ViewPager) arg0).addView(pageViews.get(arg1));  
-	        return pageViews.get(arg1);  
+	    public Object instantiateItem(View container, int position) {  
+	        ((ViewPager) container).addView(pageViews.get(position));  
+	        return pageViews.get(position);  
 	    }  
 	  
 	    public void restoreState(Parcelable arg0, ClassLoader arg1) {  

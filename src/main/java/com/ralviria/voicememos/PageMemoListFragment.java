@@ -59,7 +59,7 @@ public class PageMemoListFragment extends Fragment{
     
     VoiceMemoListAdapter adapter;
     
-    FileEditDialog FileEditDialog;
+    FileEditDialog fileEditDialog;
  
 	@Override
 	public void onAttach(Activity activity) {
@@ -522,11 +522,11 @@ public class PageMemoListFragment extends Fragment{
     	try {
     		RecordFileBean bean = activity.fileList.get(pos);
     		if (bean != null) {
-    			FileEditDialog = new FileEditDialog(activity).builder();
-    			FileEditDialog.setTitle(activity.getResources().getString(R.string.rename));
-    			FileEditDialog.setFileName(activity.fileList.get(pos).filename);
-    			FileEditDialog.setComment(activity.fileList.get(pos).displayname);
-    			FileEditDialog.setPositiveButton("Cancel", new View.OnClickListener() {
+    			fileEditDialog = new FileEditDialog(activity).builder();
+    			fileEditDialog.setTitle(activity.getResources().getString(R.string.rename));
+    			fileEditDialog.setFileName(activity.fileList.get(pos).filename);
+    			fileEditDialog.setComment(activity.fileList.get(pos).displayname);
+    			fileEditDialog.setPositiveButton("Cancel", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						
@@ -534,10 +534,10 @@ public class PageMemoListFragment extends Fragment{
 				}).setNegativeButton("OK", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						renameFile(FileEditDialog.getNewFileName(), pos, FileEditDialog.getNewFileComment());
+						renameFile(fileEditDialog.getNewFileName(), pos, fileEditDialog.getNewFileComment());
 					}
 				});
-    			FileEditDialog.show();
+    			fileEditDialog.show();
     		}
     	} catch (Exception e) {
     		e.printStackTrace();

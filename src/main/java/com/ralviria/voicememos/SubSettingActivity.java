@@ -213,10 +213,10 @@ public class SubSettingActivity extends CommonActivity {
      * The argument is in milliseconds, as every caller passes minutes * 60 * 1000. The value is
      * persisted first, then the label is updated.
      */
-    private void setMaxRecordingTime(long iMinute) {
+    private void setMaxRecordingTime(long maxRecordingTime) {
         SubPreferenceActivity.setMaxRecordingTime(this,
-                iMinute);
-        txt_max_recordingtime.setText(ComCode.getMaxRecordingTime(iMinute, getResources()));
+                maxRecordingTime);
+        txt_max_recordingtime.setText(ComCode.getMaxRecordingTime(maxRecordingTime, getResources()));
     }
 
     /***

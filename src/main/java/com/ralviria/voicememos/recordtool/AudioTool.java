@@ -60,8 +60,8 @@ public enum AudioTool {
 	private MediaPlayer recordPlayer; // 録音再生用
 	private RecMicToMp3 mRecMicToMp3;
 	private String errMsg = "";
-	private long millionSeconds = 0;// 現在の録音の録音時間、レコーダー終止の場合、DBに格納された内容です、格納の前に計算は必要です
-	private long totalSeconds = 0;// 今回の録音時間（レコーダー終止、一時終止、開始）
+	private long milliSeconds = 0;// 現在の録音の録音時間、レコーダー終止の場合、DBに格納された内容です、格納の前に計算は必要です
+	private long totalMilliSeconds = 0;// 今回の録音時間（レコーダー終止、一時終止、開始）
 
 	private boolean stoprecord = false;
 
@@ -193,7 +193,7 @@ public enum AudioTool {
 		}
 		recordFileList.add(mSampleFile);
 		// mSampleStart marks only the current segment; earlier segments are summed in
-		// totalSeconds.
+		// totalMilliSeconds.
 		mSampleStart = System.currentTimeMillis();
 
 		setState(RECORDING_STATE);
@@ -223,7 +223,7 @@ public enum AudioTool {
 
 				// Adds the length of the segment just ended. For example, segments of 3000 ms and
 				// 2000 ms give 5000.
-				totalSeconds += System.currentTimeMillis() - mSampleStart;
+				totalMilliSeconds += System.currentTimeMillis() - mSampleStart;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -241,16 +241,16 @@ public enum AudioTool {
 		// With no target file, errMsg is set and null is returned.
 		if (!(tagetRecordFile == null)) {
 			// The length so far, taken while the state still tells whether the last segment runs.
-			this.millionSeconds = getRecordingTime();
+			this.milliSeconds = getRecordingTime();
 			stopMediaRecorder();
 			// Recording must stop first so the last segment is complete before it is renamed or
 			// merged.
 			renameToTargetFile(true) ;
 			
-			// addToDB stores millionSeconds as the duration, so both are cleared only afterwards.
+			// addToDB stores milliSeconds as the duration, so both are cleared only afterwards.
 			boolean isRet = addToDB(context);
-			this.millionSeconds = 0;
-			this.totalSeconds = 0;
+			this.milliSeconds = 0;
+			this.totalMilliSeconds = 0;
 			if (isRet) {
 				// Reads the row back through a prefix query on the target path.
 				retBean = AudioInfo.getFileBean(context, tagetRecordFile.getAbsolutePath());
@@ -470,7 +470,7 @@ private void deleteListRecord(boolean isAddLastRecord) {
 			cv.put(MediaStore.Audio.Media.DATE_ADDED, mSampleStart / 1000);
 			cv.put(MediaStore.Audio.Media.DATE_MODIFIED, (int) (System.currentTimeMillis() / 1000));
 			// DURATION is stored in milliseconds.
-			cv.put(MediaStore.Audio.Media.DURATION, millionSeconds);
+			cv.put(MediaStore.Audio.Media.DURATION, milliSeconds);
 
 			FileInputStream fis = new FileInputStream(tagetRecordFile);
 			int size = fis.available();
@@ -576,7 +576,7 @@ private void deleteListRecord(boolean isAddLastRecord) {
 	public long getRecordingTime() {
 		// While recording: the current segment plus earlier ones, for example 5000 + 1200 = 6200
 		// ms. Otherwise only the accumulated total.
-		return mState == RECORDING_STATE ? System.currentTimeMillis() - mSampleStart + totalSeconds : this.totalSeconds;
+		return mState == RECORDING_STATE ? System.currentTimeMillis() - mSampleStart + totalMilliSeconds : this.totalMilliSeconds;
 	}
 
 	private void setState(int stateNew) {
@@ -628,7 +628,7 @@ private void deleteListRecord(boolean isAddLastRecord) {
 			// Shares objLock with MicrophoneThread and stops updating once stoprecord is set.
 			synchronized (objLock) {
 				if (!stoprecord) {
-					millionSeconds = System.currentTimeMillis() - mSampleStart + totalSeconds;
+					milliSeconds = System.currentTimeMillis() - mSampleStart + totalMilliSeconds;
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public enum CopyOfAudioTool {
 	    };  
 	  private static Object objLock = new Object();
 	  
-		private long millionSeconds=0;
+		private long milliSeconds=0;
 		private boolean stoprecord=false;
 		/**
 		 * Needle range in radians: minAngle is π/8 (about 0.393) and maxAngle is 7π/8 (about
@@ -199,8 +199,8 @@ public enum CopyOfAudioTool {
 	      		values.put(MediaStore.Audio.Media.DATE_MODIFIED,System.currentTimeMillis() / 1000);
 	      		// Wall-clock duration in ms, e.g. started at 10,000 and stopped at 73,500 gives
 	      		// 63,500.
-	      		millionSeconds=System.currentTimeMillis()-mSampleStart;
-	      		values.put(MediaStore.Audio.Media.DURATION,millionSeconds);
+	      		milliSeconds=System.currentTimeMillis()-mSampleStart;
+	      		values.put(MediaStore.Audio.Media.DURATION,milliSeconds);
 	      		
 	      		FileInputStream inputStream = new FileInputStream(recordFile);
 	      		
@@ -215,7 +215,7 @@ public enum CopyOfAudioTool {
 	      			context.getContentResolver().update(baseUri, values, MediaStore.Audio.Media.DATA+"=?",new String[]{recordFile.getAbsolutePath()} );
 	      			
 	      		}
-	      		millionSeconds=0;
+	      		milliSeconds=0;
 	      	// Returns whatever AudioInfo.getFileBean builds for the recorded path.
 	      	return AudioInfo.getFileBean(context,recordFile.getAbsolutePath());
 			} catch (FileNotFoundException e) {
@@ -422,7 +422,7 @@ public enum CopyOfAudioTool {
 	          synchronized (objLock) {
 	              if (!stoprecord) {
 	                  //计时
-	                  millionSeconds = System.currentTimeMillis()
+	                  milliSeconds = System.currentTimeMillis()
 	      	    		  		- mSampleStart;
 	              }
 	          }

@@ -36,21 +36,21 @@ public class VoiceMemoListAdapter extends BaseAdapter {
     private SparseArray<LabelBean> labelmap;
 
     /**
-     * TYPE_70 marks a row whose label_no is found in labelmap. TYPE_0 marks every other row.
+     * TYPE_LABEL marks a row whose label_no is found in labelmap. TYPE_NO_LABEL marks every other row.
      */
-    final int TYPE_0 = 0;
-    final int TYPE_70 = 1;
+    final int TYPE_NO_LABEL = 0;
+    final int TYPE_LABEL = 1;
 
     /**
-     * labelMap2 may be null. In that case no row shows a label.
+     * labelMap may be null. In that case no row shows a label.
      */
-    public VoiceMemoListAdapter(Context context, List<RecordFileBean> infileList, RecordListItemListener listener, SparseArray<LabelBean> labelMap2) {
+    public VoiceMemoListAdapter(Context context, List<RecordFileBean> infileList, RecordListItemListener listener, SparseArray<LabelBean> labelMap) {
         cxt = context;
         fileList = infileList;
 
         Itemlistener = listener;
 
-        labelmap = labelMap2;
+        labelmap = labelMap;
 
         for (int i = 0; i < getCount(); i++) {
             itemChecked.add(i, false);
@@ -96,7 +96,7 @@ public class VoiceMemoListAdapter extends BaseAdapter {
                 holder.mid_view = (LinearLayout) convertView.findViewById(R.id.mid_view);
                 holder.delbutton = (Button) convertView.findViewById(R.id.delbutton);
                 holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkBox);
-                if (type != TYPE_70) {
+                if (type != TYPE_LABEL) {
                     holder.txtLabel.setWidth(0);
                 }
 
@@ -189,7 +189,7 @@ public class VoiceMemoListAdapter extends BaseAdapter {
     }
 
     /**
-     * When labelmap is null, every row is TYPE_0.
+     * When labelmap is null, every row is TYPE_NO_LABEL.
      */
     @Override
     public int getItemViewType(int position) {
@@ -199,9 +199,9 @@ public class VoiceMemoListAdapter extends BaseAdapter {
         }
 
         if (tempbean != null) {
-            return TYPE_70;
+            return TYPE_LABEL;
         } else {
-            return TYPE_0;
+            return TYPE_NO_LABEL;
         }
     }
 
