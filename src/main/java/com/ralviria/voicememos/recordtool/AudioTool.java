@@ -39,7 +39,6 @@ public enum AudioTool {
 	public static final int RECORDING_STATE = 1;
 	public static final int PLAYING_STATE = 2;
 	private static final int PREPARE = 1;
-	private static final int STOP_RECORDER = 2;
 
 	public Activity mainActivity;
 
